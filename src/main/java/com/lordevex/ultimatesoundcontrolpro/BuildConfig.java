@@ -1,0 +1,5 @@
+package com.lordevex.ultimatesoundcontrolpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
