@@ -207,10 +207,9 @@ public class MainActivity extends Activity {
 				String [] testResults = shell.sendShellCommand(testCommandFinal).split("\n");
 				for (int i = 0; i < switches.length; i++) {
 					try {
-						// The result for switch i is read from output line i+1, so the first line
-						// is skipped. A missing line throws and is caught, which leaves that
-						// switch unchecked.
-						if (testResults[i+1].contains("1")) {
+						// The result for switch i is read from output line i. A missing line
+						// throws and is caught, which leaves that switch unchecked.
+						if (testResults[i].contains("1")) {
 							// Initial states are set before the change listeners are attached
 							// below, so restoring them here runs no mv commands.
 							switches[i].setChecked(true);
