@@ -102,8 +102,8 @@ public class MainActivity extends Activity {
 						root = true;
 					
 					try {
-						// A name with no dot throws from substring. It is only logged and gets no
-						// readable name or preference.
+						// A name with no dot throws from substring. It is logged and keeps its whole
+						// name as readable name, with no preference, so both lists stay in step.
 						String readableFileName = fileName.substring(0, fileName.indexOf("."));
 						readableFileNames.add(readableFileName);
 						// The preference is written only on first sight, so a replacement chosen
@@ -114,6 +114,8 @@ public class MainActivity extends Activity {
 							editor.commit();
 						}
 					} catch (Exception e) {
+						if (fileName.length() > 0)
+							readableFileNames.add(fileName);
 						Log.e(tag, fileName);
 					}			
 					
@@ -224,7 +226,7 @@ public class MainActivity extends Activity {
 					try {
 						Button replaceButton = replaceButtons[i];
 						final String key = readableFileNames.get(i);
-						final String fileName = fileNames.get(i);
+						final int fileNameIndex = i;
 
 						replaceButton.setOnClickListener(new OnClickListener() {
 
@@ -234,10 +236,10 @@ public class MainActivity extends Activity {
 								ReplaceDialog replaceDialog = new ReplaceDialog();
 								// Falls back to the file name when no preference was stored for
 								// the key.
-								replaceDialog.setCurrentSound(settings.getString(key, fileName));
+								replaceDialog.setCurrentSound(settings.getString(key, fileNames.get(fileNameIndex)));
 								replaceDialog.setContext(context);
 								replaceDialog.setKey(key);
-								replaceDialog.setFileName(fileName);
+								replaceDialog.setFileName(fileNames.get(fileNameIndex));
 								replaceDialog.setActivity(activity);
 								replaceDialog.setFragmentManager(getFragmentManager());
 
@@ -305,12 +307,14 @@ public class MainActivity extends Activity {
 								// Unchecking renames the file by appending "bak", e.g. "Lock.ogg"
 								// becomes "Lock.oggbak". Checking renames only names containing
 								// "bak", cutting at the first "bak", so "Lock.oggbak" becomes
-								// "Lock.ogg" again.
+								// "Lock.ogg" again. The new name replaces the old one in fileNames,
+								// which the next toggle, Play and Replace read.
 								if (isChecked == false) {
 									
 									String [] command = {"su", "-c", 
 											"mv /system/media/audio/ui/" + fileNames.get(fileNameIndex) + " /system/media/audio/ui/" + fileNames.get(fileNameIndex) + "bak"};
 									Log.e(tag, shell.sendShellCommand(command));								
+									fileNames.set(fileNameIndex, fileNames.get(fileNameIndex) + "bak");
 									//Disabled
 								} else {
 									//Enabled
@@ -319,6 +323,7 @@ public class MainActivity extends Activity {
 										String [] command = {"su", "-c", 
 												"mv /system/media/audio/ui/" + fileNames.get(fileNameIndex) + " /system/media/audio/ui/" + fileNames.get(fileNameIndex).substring(0, fileNames.get(fileNameIndex).indexOf("bak"))};
 										Log.e(tag, shell.sendShellCommand(command));
+										fileNames.set(fileNameIndex, fileNames.get(fileNameIndex).substring(0, fileNames.get(fileNameIndex).indexOf("bak")));
 									}
 
 								}
@@ -556,6 +561,12 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Lets the user replace one system UI sound with an mp3 or ogg file, or restore the backed-up
  * default. Call every setter before showing it, because key, fileName, fragmentManager, context
- * and activity are all read in the callbacks.
+ * and activity are all read in the callbacks. After a rotation onCreateDialog sets them again.
  */
 public class ReplaceDialog extends DialogFragment {
 	
@@ -34,8 +34,18 @@ public class ReplaceDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Uses the Activity passed to setActivity, not getActivity(). It must be a MainActivity,
-		// or this cast throws.
+		// A rotation rebuilds this fragment without the setters, so the names come back from the
+		// saved state and the rest from the new activity.
+		if (savedInstanceState != null) {
+			key = savedInstanceState.getString("key");
+			fileName = savedInstanceState.getString("fileName");
+			currentSound = savedInstanceState.getString("currentSound");
+			activity = getActivity();
+			context = activity;
+			fragmentManager = getFragmentManager();
+		}
+		// Uses the Activity passed to setActivity, or after a rotation getActivity(). It must be a
+		// MainActivity, or this cast throws.
 		callingActivity = ((MainActivity)activity);
 		
 	    // Use the Builder class for convenient dialog construction
@@ -134,6 +144,14 @@ public class ReplaceDialog extends DialogFragment {
 	    // Create the AlertDialog object and return it
 	    return replaceDialog.create();
 	  }
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("key", key);
+		outState.putString("fileName", fileName);
+		outState.putString("currentSound", currentSound);
+	}
 	
 	//Wrap a path in single quotes so the shell treats it as one literal argument
 	private static String shellQuote(String path) {

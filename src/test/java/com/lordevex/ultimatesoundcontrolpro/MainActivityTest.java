@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -100,6 +101,14 @@ public class MainActivityTest {
 		soundSwitch(activity, "Unlock").setChecked(true);
 		assertTrue(new File(ui, "Unlock.ogg").exists());
 		assertFalse(new File(ui, "Unlock.oggbak").exists());
+
+		soundSwitch(activity, "Unlock").setChecked(false);
+		assertTrue(new File(ui, "Unlock.oggbak").exists());
+		write(new File(Environment.getExternalStorageDirectory(), "song.mp3"), "song");
+		chooseSound(activity, "song.mp3");
+		soundSwitch(activity, "Lock").setChecked(true);
+		assertEquals("song", read(new File(ui, "Lock.ogg")));
+		assertFalse(new File(ui, "Lock.oggbak").exists());
 	}
 
 	@Test
@@ -161,13 +170,21 @@ public class MainActivityTest {
 		write(new File(ui, "Lock.ogg"), "replacement");
 		write(new File(backups, "Lock.ogg"), "original");
 		preferences().edit().putString("Lock", "song.mp3").commit();
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 
 		activity.replaceButtons[0].performClick();
 		click(dialog(activity, "replace dialog"), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("original", read(new File(ui, "Lock.ogg")));
 		assertEquals("Lock.ogg", preferences().getString("Lock", null));
-		assertNotNull(dialog(activity, "Reboot dialog"));
+		click(dialog(activity, "Reboot dialog"), AlertDialog.BUTTON_NEUTRAL);
+
+		write(new File(ui, "Lock.ogg"), "replacement");
+		activity.replaceButtons[0].performClick();
+		MainActivity rotated = controller.recreate().get();
+		click(dialog(rotated, "replace dialog"), AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("original", read(new File(ui, "Lock.ogg")));
+		assertNotNull(dialog(rotated, "Reboot dialog"));
 	}
 
 	@Test
