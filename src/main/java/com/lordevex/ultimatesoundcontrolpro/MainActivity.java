@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 
 					//Only .ogg sound files are supported; without any the not supported dialog is shown
 					if (fileName.contains("ogg"))
-						root = true;
+						oggSoundsFound = true;
 					
 					try {
 						// A name with no dot throws from substring. It is logged and keeps its whole
@@ -121,9 +121,7 @@ public class MainActivity extends Activity {
 					
 				}
 
-				// root here is the field set when any listed name contains "ogg", not the su check
-				// above.
-				if (!root) {
+				if (!oggSoundsFound) {
 					NotSupportedDialog dialog = new NotSupportedDialog();
 					dialog.setActivity(activity);
 					dialog.show(getFragmentManager(), "Not supported dialog");
@@ -363,7 +361,7 @@ public class MainActivity extends Activity {
 
 	private AudioManager audioManager = null;
 
-	private boolean root = false;
+	private boolean oggSoundsFound = false;
 	private String currentSound;
 	
 	private Activity activity = MainActivity.this;
